@@ -1,0 +1,7 @@
+package com.eventbee.authentication;
+
+public class Authenticate
+{
+	String UserID;
+	String LoginName;
+}
