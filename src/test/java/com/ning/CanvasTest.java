@@ -55,12 +55,12 @@ public class CanvasTest
 	@Test
 	public void ownerIsLinkedToOnePassiveAccount() throws Exception
 	{
-		String name = "Ann%20L" + id, account = "select login_name||' '||first_name||' '||last_name from authentication join ebee_ning_link on ebeeid=user_id where nid=?";
-		assertTrue(get("/ning/canvasowner.do?oid=a" + id + "&oname=" + name + "&domain=net").contains("linked"));
+		String owner = "/ning/canvasowner.do?domain=net&oname=Ann%20L" + id + "&oid=", account = "select login_name||' '||first_name||' '||last_name from authentication join ebee_ning_link on ebeeid=user_id where nid=?";
+		assertTrue(get(owner + "a" + id).contains("linked"));
 		assertEquals("AnnL" + id + " Ann L" + id, val(account, "a" + id));
-		assertTrue(get("/ning/canvasowner.do?oid=a" + id + "&oname=" + name + "&domain=net").contains("linked"));
+		assertTrue(get(owner + "a" + id).contains("linked"));
 		assertEquals("1", val("select count(*) from authentication where login_name like ?", "AnnL" + id + "%"));
-		get("/ning/canvasowner.do?oid=b" + id + "&oname=" + name + "&domain=net");
+		get(owner + "b" + id);
 		assertEquals("AnnL" + id + "1 Ann L" + id, val(account, "b" + id));
 	}
 
