@@ -9,6 +9,11 @@ import com.eventbee.socialnetwork.SocialNetworkSignup;
 
 import java.util.HashMap;
 
+import net.oauth.OAuthAccessor;
+import net.oauth.OAuthConsumer;
+import net.oauth.SimpleOAuthValidator;
+import net.oauth.server.OAuthServlet;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -20,6 +25,7 @@ import org.apache.struts.action.ActionMapping;
 
 public class ConvasOwnerAction extends Action 
  {
+ static SimpleOAuthValidator validator=new SimpleOAuthValidator();
 
  public ActionForward execute(ActionMapping mapping, ActionForm form,HttpServletRequest request, HttpServletResponse response)throws  Exception
  {
@@ -38,6 +44,10 @@ public class ConvasOwnerAction extends Action
 
         HttpSession session = request.getSession();
 		SocialNetworkSignup snSignUp                = new SocialNetworkSignup();
+		String secret=System.getProperty("ning.secret");
+		if(secret==null)
+			throw new Exception("ning.secret is not set");
+		validator.validateMessage(OAuthServlet.getMessage(request, null), new OAuthAccessor(new OAuthConsumer(null, null, secret, null)));
 		
 		ownerid = request.getParameter("oid");
         ownername = request.getParameter("oname");
