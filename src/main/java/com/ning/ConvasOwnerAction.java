@@ -1,7 +1,6 @@
 package com.ning;
 
 import com.eventbee.authentication.AuthDB;
-import com.eventbee.authentication.Authenticate;
 import com.eventbee.general.DbUtil;
 import com.eventbee.general.EventbeeLogger;
 import com.eventbee.general.GenUtil;
@@ -37,7 +36,6 @@ public class ConvasOwnerAction extends Action
 		String beeid="";
 		String partnerId="";
 		HashMap ho=new HashMap();
-		Authenticate authenticate=null;
 		String FirstName="";
 		String LastName="";
 		String name_list[]={};
@@ -67,7 +65,6 @@ public class ConvasOwnerAction extends Action
 			EventbeeLogger.log("com.eventbee.main", EventbeeLogger.INFO, "ConvasOwnerAction.java", "connected Ning Ownerid is------>" + ownerid , "", null);
 			AuthDB authDB=new AuthDB();
             
-			authenticate = (Authenticate)session.getAttribute("authData");
             beeid = DbUtil.getVal("select ebeeid from ebee_ning_link where nid=?", new String[]{ownerid});
 			if(beeid==null)
 			{
