@@ -22,7 +22,6 @@ public class CanvasViewerAction extends Action
 	 		HttpSession session = request.getSession();
 	 	 	String ownerid = request.getParameter("oid");
 	 	 	String viewerid = request.getParameter("vid");
-	 	 	String ownername = request.getParameter("oname");
 	 	 	String refid = request.getParameter("eventid");
 	 	 	String domainname = request.getParameter("domain");
 			String[] ins={ownerid,viewerid,refid,domainname};
